@@ -253,10 +253,8 @@ public class Main extends JavaPlugin implements Listener {
 								// keeps their indices aligned for levelInv.
 								if ((itemKits.size() != 0)
 										&& (armorKits.size() != 0)) {
-									itemKits.remove(itemKits
-											.get(itemKits.size() - 1));
-									armorKits.remove(armorKits
-											.get(armorKits.size() - 1));
+									itemKits.remove(itemKits.size() - 1);
+									armorKits.remove(armorKits.size() - 1);
 									getConfig().set("kits.items", itemKits);
 									getConfig().set("kits.armor", armorKits);
 									saveConfig();
@@ -778,9 +776,9 @@ public class Main extends JavaPlugin implements Listener {
 			killer.setHealth(20.0D);
 			killer.playSound(killer.getLocation(), Sound.LEVEL_UP, 100.0F,
 					1.0F);
-			// The killer's health at full is saved into the "hp" slot that is restored when they
-			// leave. That overwrites the pre-game health captured on join.
-			saveHealth(killer);
+			// The killer's health at full is saved into the in-game "ihp" slot, so the pre-game
+			// health captured on join in "hp" is still restored when they leave.
+			setIngameHealth(killer);
 			saveConfig();
 		}
 	}
