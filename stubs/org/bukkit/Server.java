@@ -135,8 +135,10 @@ public class Server {
 				p.setFoodLevel((int) value);
 			} else if (words[2].equals("level")) {
 				p.setLevel((int) value);
-			} else {
+			} else if (words[2].equals("exp")) {
 				p.setExp((float) value);
+			} else {
+				out.println("Unknown action: " + line);
 			}
 			break;
 		case "effect":

@@ -21,6 +21,7 @@ import org.yaml.snakeyaml.introspector.BeanAccess;
 import org.yaml.snakeyaml.representer.Representer;
 
 public class YamlConfiguration {
+	private static final Yaml YAML = yaml();
 	private Map<String, Object> data = new LinkedHashMap<>();
 	private final Map<String, Object> defaults = new LinkedHashMap<>();
 	private final Options options = new Options();
@@ -74,7 +75,7 @@ public class YamlConfiguration {
 			options.header = String.join("\n", header);
 		}
 		try {
-			Object loaded = yaml().load(String.join("\n", lines));
+			Object loaded = YAML.load(String.join("\n", lines));
 			data = loaded == null ? new LinkedHashMap<>() : (Map<String, Object>) loaded;
 		} catch (YAMLException | ClassCastException e) {
 			throw new InvalidConfigurationException(e);
@@ -95,7 +96,7 @@ public class YamlConfiguration {
 				text.append("# ").append(line).append('\n');
 			}
 		}
-		text.append(yaml().dump(data));
+		text.append(YAML.dump(data));
 		Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -138,8 +139,9 @@ public class YamlConfiguration {
 	/** A new list, empty when the path holds none. */
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
-		if (get(path) instanceof List) {
-			for (Object value : (List<?>) get(path)) {
+		Object values = get(path);
+		if (values instanceof List) {
+			for (Object value : (List<?>) values) {
 				list.add(String.valueOf(value));
 			}
 		}
