@@ -166,8 +166,9 @@ public class Server {
 			call(p, new EntityDamageByEntityEvent(arrow, player(words[2])), "shoot " + words[2]);
 			break;
 		case "kill":
-			CraftPlayer victim = player(words[2]);
-			victim.setKiller(p);
+		case "die":
+			CraftPlayer victim = words[1].equals("kill") ? player(words[2]) : p;
+			victim.setKiller(words[1].equals("kill") ? p : null);
 			PlayerDeathEvent death = new PlayerDeathEvent(victim, Math.min(victim.getLevel() * 7, 100));
 			pluginManager.callEvent(death);
 			out.println("[" + victim.getName() + "] died, dropping " + death.getDroppedExp() + " exp");
@@ -181,7 +182,7 @@ public class Server {
 			}
 			break;
 		case "respawn":
-			call(p, new PlayerRespawnEvent(p), "respawn");
+			call(p, new PlayerRespawnEvent(p, p.getLocation(), false), "respawn");
 			break;
 		case "move":
 			call(p, new PlayerMoveEvent(p), "move");

@@ -119,12 +119,13 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	/**
-	 * Players who are still in the game when the plugin is disabled get a velocity push only.
-	 * Their saved inventories stay in the config.
+	 * Players who are still in the game when the plugin is disabled get a velocity push, then
+	 * their saved state back as on respawn, since the list of players in the game is lost.
 	 */
 	public void onDisable() {
-		for (Player p : bibi) {
+		for (Player p : new ArrayList<Player>(bibi)) {
 			((CraftPlayer) p).setVelocity(new Vector(1, 1, 1));
+			tod(new PlayerRespawnEvent(p, p.getLocation(), false));
 		}
 	}
 
@@ -579,7 +580,9 @@ public class Main extends JavaPlugin implements Listener {
 		}
 		ProtectedRegion reg = e.getRegion();
 		List<String> ls = getConfig().getStringList("regions.ids");
-		if (ls.contains(reg.getId())) {
+		// A player already in the game who enters a second listed region does not join again,
+		// which would save their kit over their own inventory.
+		if (ls.contains(reg.getId()) && !bibi.contains(e.getPlayer())) {
 			ArrayList<ArrayList<ItemStack>> items = (ArrayList<ArrayList<ItemStack>>) getConfig()
 					.get("kits.items");
 			ArrayList<ArrayList<String>> armor = (ArrayList<ArrayList<String>>) getConfig()
@@ -724,7 +727,8 @@ public class Main extends JavaPlugin implements Listener {
 		if (bibi.contains(e.getEntity())) {
 			Player p = e.getEntity();
 			reloadConfig();
-			for (Player d : bibi) {
+			// The death line names a killer, so it is only sent when a player made the kill.
+			for (Player d : p.getKiller() == null ? new ArrayList<Player>() : bibi) {
 				d.sendMessage(new StringBuilder()
 						.append(ChatColor.GOLD)
 						.append("[")
@@ -748,6 +752,10 @@ public class Main extends JavaPlugin implements Listener {
 			// first kit.
 			setLevel(p, 1);
 			Player killer = e.getEntity().getKiller();
+			// A death from a fall, lava or a mob has no killer, so no one levels up.
+			if (killer == null) {
+				return;
+			}
 			killer.sendMessage(new StringBuilder()
 					.append(ChatColor.GOLD)
 					.append("[")

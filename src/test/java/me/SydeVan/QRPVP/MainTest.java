@@ -127,7 +127,8 @@ class MainTest {
 	@Test
 	void leaveGivesTheSavedStateBack() {
 		arenaWithTwoKits();
-		play("Bob enter arena", "Carol enter arena");
+		play("Admin /mgg add inner", "Bob enter arena", "Carol enter arena");
+		assertEquals("", play("Bob enter inner"));
 		assertEquals("[Bob] [Mini-GunGame] Bob left the game.\n[Carol] [Mini-GunGame] Bob left the game.\n"
 				+ "[Bob] sound DOOR_CLOSE\n" + BOB_BEFORE.replace("[SPEED]", "[]") + "\n",
 				play("Bob leave arena", "Bob show"));
@@ -149,6 +150,8 @@ class MainTest {
 		assertTrue(play("Bob leave arena", "Bob show").endsWith(BOB_BEFORE.replace("[SPEED]", "[]") + "\n"));
 		play("Bob enter arena", "Carol kill Bob", "Bob leave arena");
 		assertTrue(play("Bob enter arena", "Bob show").contains("level 1, exp 0.0, SURVIVAL, effects [], items [IRON_SWORD x1]"));
+		assertTrue(play("Carol die", "Carol show").startsWith("[Carol] died, dropping 0 exp\n[Carol] health 20.0, food 20, "
+				+ "level 2, exp 0.0, SURVIVAL, effects [], items [IRON_SWORD x1, DIAMOND_SWORD x1]"));
 	}
 
 	@Test
@@ -183,11 +186,12 @@ class MainTest {
 	}
 
 	@Test
-	void disablePushesThePlayersInTheGame() {
+	void disablePushesThePlayersInTheGameAndGivesTheirStateBack() {
 		arenaWithTwoKits();
 		play("Bob enter arena", "Carol give BOW");
 		printed.reset();
 		server.stop();
 		assertEquals("[Bob] velocity (1.0, 1.0, 1.0)\n", printed.toString());
+		assertEquals(BOB_BEFORE.replace("[SPEED]", "[]") + "\n", play("Bob show"));
 	}
 }
