@@ -728,18 +728,20 @@ public class Main extends JavaPlugin implements Listener {
 			Player p = e.getEntity();
 			reloadConfig();
 			// The death line names a killer, so it is only sent when a player made the kill.
-			for (Player d : p.getKiller() == null ? new ArrayList<Player>() : bibi) {
-				d.sendMessage(new StringBuilder()
-						.append(ChatColor.GOLD)
-						.append("[")
-						.append(getMessages().getString("name"))
-						.append("] ")
-						.append(ChatColor.AQUA)
-						.append(getMessages()
-								.getString("death")
-								.replace("%killed%", p.getName())
-								.replace("%killer%", p.getKiller().getName()))
-						.toString());
+			if (p.getKiller() != null) {
+				for (Player d : bibi) {
+					d.sendMessage(new StringBuilder()
+							.append(ChatColor.GOLD)
+							.append("[")
+							.append(getMessages().getString("name"))
+							.append("] ")
+							.append(ChatColor.AQUA)
+							.append(getMessages()
+									.getString("death")
+									.replace("%killed%", p.getName())
+									.replace("%killer%", p.getKiller().getName()))
+							.toString());
+				}
 			}
 			// The inventory and level are kept and no XP is dropped, so the kit and level never
 			// reach the ground. On respawn the player's own saved inventory replaces the kit
