@@ -42,7 +42,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * This list holds the players currently in the game. It lives only in memory, so it is empty
 	 * after every enable.
 	 */
-	ArrayList<Player> bibi = new ArrayList<>();
+	ArrayList<Player> ingamePlayers = new ArrayList<>();
 	private YamlConfiguration messages = new YamlConfiguration();
 
 	/**
@@ -123,7 +123,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * their saved state back as on respawn, since the list of players in the game is lost.
 	 */
 	public void onDisable() {
-		for (Player p : new ArrayList<Player>(bibi)) {
+		for (Player p : new ArrayList<Player>(ingamePlayers)) {
 			((CraftPlayer) p).setVelocity(new Vector(1, 1, 1));
 			tod(new PlayerRespawnEvent(p, p.getLocation(), false));
 		}
@@ -582,7 +582,7 @@ public class Main extends JavaPlugin implements Listener {
 		List<String> ls = getConfig().getStringList("regions.ids");
 		// A player already in the game who enters a second listed region does not join again,
 		// which would save their kit over their own inventory.
-		if (ls.contains(reg.getId()) && !bibi.contains(e.getPlayer())) {
+		if (ls.contains(reg.getId()) && !ingamePlayers.contains(e.getPlayer())) {
 			ArrayList<ArrayList<ItemStack>> items = (ArrayList<ArrayList<ItemStack>>) getConfig()
 					.get("kits.items");
 			ArrayList<ArrayList<String>> armor = (ArrayList<ArrayList<String>>) getConfig()
@@ -599,8 +599,8 @@ public class Main extends JavaPlugin implements Listener {
 			} else {
 				// The joining player is added before the broadcast, so they also receive their own
 				// join message.
-				bibi.add(e.getPlayer());
-				for (Player x : bibi) {
+				ingamePlayers.add(e.getPlayer());
+				for (Player x : ingamePlayers) {
 					x.sendMessage(new StringBuilder().append(ChatColor.GOLD)
 							.append("[")
 							.append(getMessages().getString("name"))
@@ -648,8 +648,8 @@ public class Main extends JavaPlugin implements Listener {
 		if (ls.contains(reg.getId())) {
 			// Only players who actually joined are restored. Someone who entered while no kits
 			// existed was never added and so keeps their own inventory.
-			if (bibi.contains(e.getPlayer())) {
-				for (Player x : bibi) {
+			if (ingamePlayers.contains(e.getPlayer())) {
+				for (Player x : ingamePlayers) {
 					x.sendMessage(new StringBuilder().append(ChatColor.GOLD)
 							.append("[")
 							.append(getMessages().getString("name"))
@@ -659,7 +659,7 @@ public class Main extends JavaPlugin implements Listener {
 				}
 				// Removal happens after the broadcast, so the leaving player still sees their own
 				// leave message.
-				bibi.remove(e.getPlayer());
+				ingamePlayers.remove(e.getPlayer());
 				e.getPlayer().getInventory().clear();
 				e.getPlayer().getInventory().setArmorContents(null);
 				ArrayList<ItemStack> itos = gespeichertesInventarItems(e
@@ -709,14 +709,14 @@ public class Main extends JavaPlugin implements Listener {
 	public void move(PlayerMoveEvent e) {
 		// Hunger is refilled on every move while a player is in the game, so food never runs down
 		// during play.
-		if (bibi.contains(e.getPlayer())) {
+		if (ingamePlayers.contains(e.getPlayer())) {
 			e.getPlayer().setFoodLevel(20);
 		}
 	}
 
 	@EventHandler
 	public void pickup(PlayerPickupItemEvent e) {
-		if (bibi.contains(e.getPlayer())) {
+		if (ingamePlayers.contains(e.getPlayer())) {
 			e.setCancelled(true);
 		}
 	}
@@ -724,12 +724,12 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void dot(PlayerDeathEvent e) {
 		reloadMessages();
-		if (bibi.contains(e.getEntity())) {
+		if (ingamePlayers.contains(e.getEntity())) {
 			Player p = e.getEntity();
 			reloadConfig();
 			// The death line names a killer, so it is only sent when a player made the kill.
 			if (p.getKiller() != null) {
-				for (Player d : bibi) {
+				for (Player d : ingamePlayers) {
 					d.sendMessage(new StringBuilder()
 							.append(ChatColor.GOLD)
 							.append("[")
@@ -853,13 +853,13 @@ public class Main extends JavaPlugin implements Listener {
 					// Damage is cancelled only across the game boundary, in either direction. Two
 					// players who are both in the game, or both outside it, still hurt each other
 					// normally.
-					if ((bibi.contains(damager)) && (!bibi.contains(damaged))) {
+					if ((ingamePlayers.contains(damager)) && (!ingamePlayers.contains(damaged))) {
 						// The arrow is removed as well as the damage cancelled, which stops a
 						// blocked arrow from staying in the world.
 						e.getDamager().remove();
 						e.setCancelled(true);
 					}
-					if ((!bibi.contains(damager)) && (bibi.contains(damaged))) {
+					if ((!ingamePlayers.contains(damager)) && (ingamePlayers.contains(damaged))) {
 						e.getDamager().remove();
 						e.setCancelled(true);
 					}
@@ -868,10 +868,10 @@ public class Main extends JavaPlugin implements Listener {
 			if ((e.getDamager() instanceof Player)) {
 				Player damaged = (Player) e.getEntity();
 				Player damager = (Player) e.getDamager();
-				if ((bibi.contains(damager)) && (!bibi.contains(damaged))) {
+				if ((ingamePlayers.contains(damager)) && (!ingamePlayers.contains(damaged))) {
 					e.setCancelled(true);
 				}
-				if ((!bibi.contains(damager)) && (bibi.contains(damaged))) {
+				if ((!ingamePlayers.contains(damager)) && (ingamePlayers.contains(damaged))) {
 					e.setCancelled(true);
 				}
 			}
@@ -880,7 +880,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void drop(PlayerDropItemEvent e) {
-		if (bibi.contains(e.getPlayer())) {
+		if (ingamePlayers.contains(e.getPlayer())) {
 			e.setCancelled(true);
 		}
 	}
@@ -889,8 +889,8 @@ public class Main extends JavaPlugin implements Listener {
 	public void tod(PlayerRespawnEvent e) {
 		// A respawning player is taken out of the game and gets their pre-game state back, even if
 		// they respawn inside a listed region. To rejoin they must leave and re-enter that region.
-		if (bibi.contains(e.getPlayer())) {
-			bibi.remove(e.getPlayer());
+		if (ingamePlayers.contains(e.getPlayer())) {
+			ingamePlayers.remove(e.getPlayer());
 			e.getPlayer().getInventory().clear();
 			e.getPlayer().getInventory().setArmorContents(null);
 			ArrayList<ItemStack> itos = gespeichertesInventarItems(e
@@ -924,7 +924,7 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onCheat(PlayerCommandPreprocessEvent e) {
 		// While in the game, every command is blocked, including this plugin's own commands.
-		if (bibi.contains(e.getPlayer())) {
+		if (ingamePlayers.contains(e.getPlayer())) {
 			reloadMessages();
 			pluginMessage(e.getPlayer(),
 					getMessages().getString("command"));
