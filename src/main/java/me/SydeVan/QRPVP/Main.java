@@ -125,7 +125,7 @@ public class Main extends JavaPlugin implements Listener {
 	public void onDisable() {
 		for (Player p : new ArrayList<Player>(ingamePlayers)) {
 			((CraftPlayer) p).setVelocity(new Vector(1, 1, 1));
-			tod(new PlayerRespawnEvent(p, p.getLocation(), false));
+			respawn(new PlayerRespawnEvent(p, p.getLocation(), false));
 		}
 	}
 
@@ -722,7 +722,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void dot(PlayerDeathEvent e) {
+	public void death(PlayerDeathEvent e) {
 		reloadMessages();
 		if (ingamePlayers.contains(e.getEntity())) {
 			Player p = e.getEntity();
@@ -843,7 +843,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void ez(EntityDamageByEntityEvent e) {
+	public void damage(EntityDamageByEntityEvent e) {
 		if ((e.getEntity() instanceof Player)) {
 			if ((e.getDamager() instanceof Arrow)) {
 				Player damaged = (Player) e.getEntity();
@@ -886,7 +886,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void tod(PlayerRespawnEvent e) {
+	public void respawn(PlayerRespawnEvent e) {
 		// A respawning player is taken out of the game and gets their pre-game state back, even if
 		// they respawn inside a listed region. To rejoin they must leave and re-enter that region.
 		if (ingamePlayers.contains(e.getPlayer())) {
