@@ -159,11 +159,11 @@ public class Main extends JavaPlugin implements Listener {
 					String rname = args[1];
 					// The region list is read fresh from disk, then the edited copy is written
 					// back and saved in the same step. Duplicate names are refused on add.
-					ArrayList<String> arle = (ArrayList<String>) getConfig()
+					ArrayList<String> regionIds = (ArrayList<String>) getConfig()
 							.getStringList("regions.ids");
-					if (!arle.contains(rname)) {
-						arle.add(rname);
-						getConfig().set("regions.ids", arle);
+					if (!regionIds.contains(rname)) {
+						regionIds.add(rname);
+						getConfig().set("regions.ids", regionIds);
 						saveConfig();
 						pluginMessage(p, getMessages().getString("success1"));
 					} else {
@@ -172,11 +172,11 @@ public class Main extends JavaPlugin implements Listener {
 				} else if ((args[0].equals("remove")) && (args.length >= 2)) {
 					String rname = args[1];
 					reloadConfig();
-					ArrayList<String> arle = (ArrayList<String>) getConfig()
+					ArrayList<String> regionIds = (ArrayList<String>) getConfig()
 							.getStringList("regions.ids");
-					if (arle.contains(rname)) {
-						arle.remove(rname);
-						getConfig().set("regions.ids", arle);
+					if (regionIds.contains(rname)) {
+						regionIds.remove(rname);
+						getConfig().set("regions.ids", regionIds);
 						saveConfig();
 						pluginMessage(p, getMessages().getString("success2"));
 					} else {
@@ -662,36 +662,36 @@ public class Main extends JavaPlugin implements Listener {
 				ingamePlayers.remove(e.getPlayer());
 				e.getPlayer().getInventory().clear();
 				e.getPlayer().getInventory().setArmorContents(null);
-				ArrayList<ItemStack> itos = gespeichertesInventarItems(e
+				ArrayList<ItemStack> savedItems = gespeichertesInventarItems(e
 						.getPlayer());
-				ArrayList<ItemStack> soti = gespeichertesInventarRuestung(e
+				ArrayList<ItemStack> savedArmor = gespeichertesInventarRuestung(e
 						.getPlayer());
 				// Null slots are re-added as AIR stacks so the saved contents are replayed in
 				// order; addItem still packs items into the first free slots, so the original slot
 				// positions are not kept.
-				for (ItemStack itz : itos) {
-					if (itz == null) {
+				for (ItemStack item : savedItems) {
+					if (item == null) {
 						e.getPlayer()
 								.getInventory()
 								.addItem(new ItemStack[] { new ItemStack(
 										Material.AIR) });
 					} else {
-						e.getPlayer().getInventory().addItem(new ItemStack[] { itz });
+						e.getPlayer().getInventory().addItem(new ItemStack[] { item });
 					}
 				}
-				ItemStack[] otsm = e.getPlayer().getInventory()
+				ItemStack[] armor = e.getPlayer().getInventory()
 						.getArmorContents();
 				// The saved armor list is read slot by slot against the current armor array, so it
 				// must hold at least as many entries as that array; inventarSpeichern stores the
 				// full armor array, which keeps the two the same length.
-				for (int i = 0; i != otsm.length; i++) {
-					if (soti.get(i) == null) {
-						otsm[i] = new ItemStack(Material.AIR);
+				for (int i = 0; i != armor.length; i++) {
+					if (savedArmor.get(i) == null) {
+						armor[i] = new ItemStack(Material.AIR);
 					} else {
-						otsm[i] = ((ItemStack) soti.get(i));
+						armor[i] = ((ItemStack) savedArmor.get(i));
 					}
 				}
-				e.getPlayer().getInventory().setArmorContents(otsm);
+				e.getPlayer().getInventory().setArmorContents(armor);
 				// Restored values come from the per-UUID "invst" section, with defaults of 0 XP,
 				// level 0, hunger 20 and health 20 when nothing was saved.
 				e.getPlayer().setExp((float) getSavedXP(e.getPlayer()));
@@ -793,10 +793,10 @@ public class Main extends JavaPlugin implements Listener {
 		}
 	}
 
-	public void levelInv(Player killer, int levol) {
+	public void levelInv(Player killer, int level) {
 		// Player levels start at 1 while kits are indexed from 0, so level 1 maps to kit 0.
 		// Example: with 3 kits, level 2 gets kit 1 and level 5 gets kit 2, the last one.
-		int level = levol - 1;
+		int kitIndex = level - 1;
 		killer.getInventory().clear();
 		killer.getInventory().setArmorContents(null);
 		ArrayList<ArrayList<ItemStack>> items = (ArrayList<ArrayList<ItemStack>>) getConfig()
@@ -805,7 +805,7 @@ public class Main extends JavaPlugin implements Listener {
 				.get("kits.armor");
 		// Any level past the last kit keeps receiving the last kit, so adding kits raises the cap
 		// without touching stored levels.
-		if (level > items.size() - 1) {
+		if (kitIndex > items.size() - 1) {
 			ArrayList<ItemStack> kit = (ArrayList<ItemStack>) items
 					.get(items.size() - 1);
 			for (ItemStack is : kit) {
@@ -815,17 +815,17 @@ public class Main extends JavaPlugin implements Listener {
 					killer.getInventory().addItem(new ItemStack[] { is });
 				}
 			}
-			ArrayList<String> kita = (ArrayList<String>) armor.get(armor
+			ArrayList<String> kitArmor = (ArrayList<String>) armor.get(armor
 					.size() - 1);
-			ItemStack[] yolo = killer.getInventory().getArmorContents();
+			ItemStack[] armorContents = killer.getInventory().getArmorContents();
 			// Armor is stored as four material names rather than item stacks, so only the type of
 			// each slot is restored, in the order the armor array uses.
 			for (int i = 0; i != 4; i++) {
-				yolo[i].setType(Material.matchMaterial((String) kita.get(i)));
+				armorContents[i].setType(Material.matchMaterial((String) kitArmor.get(i)));
 			}
-			killer.getInventory().setArmorContents(yolo);
+			killer.getInventory().setArmorContents(armorContents);
 		} else {
-			ArrayList<ItemStack> kit = (ArrayList<ItemStack>) items.get(level);
+			ArrayList<ItemStack> kit = (ArrayList<ItemStack>) items.get(kitIndex);
 			for (ItemStack is : kit) {
 				// In this branch null slots are skipped, while the branch above adds AIR for them;
 				// the resulting inventory is the same either way.
@@ -833,12 +833,12 @@ public class Main extends JavaPlugin implements Listener {
 					killer.getInventory().addItem(new ItemStack[] { is });
 				}
 			}
-			ArrayList<String> kita = (ArrayList<String>) armor.get(level);
-			ItemStack[] yolo = killer.getInventory().getArmorContents();
+			ArrayList<String> kitArmor = (ArrayList<String>) armor.get(kitIndex);
+			ItemStack[] armorContents = killer.getInventory().getArmorContents();
 			for (int i = 0; i != 4; i++) {
-				yolo[i].setType(Material.matchMaterial((String) kita.get(i)));
+				armorContents[i].setType(Material.matchMaterial((String) kitArmor.get(i)));
 			}
-			killer.getInventory().setArmorContents(yolo);
+			killer.getInventory().setArmorContents(armorContents);
 		}
 	}
 
@@ -893,27 +893,27 @@ public class Main extends JavaPlugin implements Listener {
 			ingamePlayers.remove(e.getPlayer());
 			e.getPlayer().getInventory().clear();
 			e.getPlayer().getInventory().setArmorContents(null);
-			ArrayList<ItemStack> itos = gespeichertesInventarItems(e
+			ArrayList<ItemStack> savedItems = gespeichertesInventarItems(e
 					.getPlayer());
-			ArrayList<ItemStack> soti = gespeichertesInventarRuestung(e
+			ArrayList<ItemStack> savedArmor = gespeichertesInventarRuestung(e
 					.getPlayer());
-			for (ItemStack itz : itos) {
-				if (itz == null) {
+			for (ItemStack item : savedItems) {
+				if (item == null) {
 					e.getPlayer().getInventory()
 							.addItem(new ItemStack[] { new ItemStack(Material.AIR) });
 				} else {
-					e.getPlayer().getInventory().addItem(new ItemStack[] { itz });
+					e.getPlayer().getInventory().addItem(new ItemStack[] { item });
 				}
 			}
-			ItemStack[] otsm = e.getPlayer().getInventory().getArmorContents();
-			for (int i = 0; i != otsm.length; i++) {
-				if (soti.get(i) == null) {
-					otsm[i] = new ItemStack(Material.AIR);
+			ItemStack[] armor = e.getPlayer().getInventory().getArmorContents();
+			for (int i = 0; i != armor.length; i++) {
+				if (savedArmor.get(i) == null) {
+					armor[i] = new ItemStack(Material.AIR);
 				} else {
-					otsm[i] = ((ItemStack) soti.get(i));
+					armor[i] = ((ItemStack) savedArmor.get(i));
 				}
 			}
-			e.getPlayer().getInventory().setArmorContents(otsm);
+			e.getPlayer().getInventory().setArmorContents(armor);
 			e.getPlayer().setExp((float) getSavedXP(e.getPlayer()));
 			e.getPlayer().setLevel(getSavedXPLvL(e.getPlayer()));
 			e.getPlayer().setFoodLevel(getSavedHunger(e.getPlayer()));
