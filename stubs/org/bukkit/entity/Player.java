@@ -11,6 +11,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.util.Vector;
 
 public interface Player extends Entity, CommandSender {
 	String getName();
@@ -18,6 +19,8 @@ public interface Player extends Entity, CommandSender {
 	UUID getUniqueId();
 
 	Location getLocation();
+
+	void setVelocity(Vector velocity);
 
 	void playSound(Location location, Sound sound, float volume, float pitch);
 

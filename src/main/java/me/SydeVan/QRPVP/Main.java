@@ -20,7 +20,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -124,7 +123,7 @@ public class Main extends JavaPlugin implements Listener {
 	 */
 	public void onDisable() {
 		for (Player p : new ArrayList<Player>(ingamePlayers)) {
-			((CraftPlayer) p).setVelocity(new Vector(1, 1, 1));
+			p.setVelocity(new Vector(1, 1, 1));
 			respawn(new PlayerRespawnEvent(p, p.getLocation(), false));
 		}
 	}
@@ -206,17 +205,11 @@ public class Main extends JavaPlugin implements Listener {
 							// lists.
 							ArrayList<String> armorNames = new ArrayList<String>();
 							ArrayList<ItemStack> itemStacks = new ArrayList<ItemStack>();
-							ItemStack[] stacks = armor;
-							int length = stacks.length;
-							for (int i = 0; i < length; i++) {
-								ItemStack stack = stacks[i];
+							for (ItemStack stack : armor) {
 								armorNames.add(stack.getType()
 										.toString());
 							}
-							stacks = items;
-							length = stacks.length;
-							for (int i = 0; i < length; i++) {
-								ItemStack stack = stacks[i];
+							for (ItemStack stack : items) {
 								itemStacks.add(stack);
 							}
 							ArrayList<ArrayList<ItemStack>> itemKits = new ArrayList<ArrayList<ItemStack>>();
@@ -673,10 +666,10 @@ public class Main extends JavaPlugin implements Listener {
 					if (item == null) {
 						e.getPlayer()
 								.getInventory()
-								.addItem(new ItemStack[] { new ItemStack(
-										Material.AIR) });
+								.addItem(new ItemStack(
+										Material.AIR));
 					} else {
-						e.getPlayer().getInventory().addItem(new ItemStack[] { item });
+						e.getPlayer().getInventory().addItem(item);
 					}
 				}
 				ItemStack[] armor = e.getPlayer().getInventory()
@@ -688,7 +681,7 @@ public class Main extends JavaPlugin implements Listener {
 					if (savedArmor.get(i) == null) {
 						armor[i] = new ItemStack(Material.AIR);
 					} else {
-						armor[i] = ((ItemStack) savedArmor.get(i));
+						armor[i] = savedArmor.get(i);
 					}
 				}
 				e.getPlayer().getInventory().setArmorContents(armor);
@@ -769,8 +762,7 @@ public class Main extends JavaPlugin implements Listener {
 			killer.getInventory().clear();
 			// The killer climbs one level per kill. Example: a stored level of 3 becomes 4, giving
 			// kit index 3, or the last kit if fewer exist.
-			int lovol = getLevel(killer);
-			int level = lovol + 1;
+			int level = getLevel(killer) + 1;
 			setLevel(killer, level);
 			levelInv(killer, level);
 			killer.setLevel(level);
@@ -806,37 +798,37 @@ public class Main extends JavaPlugin implements Listener {
 		// Any level past the last kit keeps receiving the last kit, so adding kits raises the cap
 		// without touching stored levels.
 		if (kitIndex > items.size() - 1) {
-			ArrayList<ItemStack> kit = (ArrayList<ItemStack>) items
+			ArrayList<ItemStack> kit = items
 					.get(items.size() - 1);
 			for (ItemStack is : kit) {
 				if (is == null) {
-					killer.getInventory().addItem(new ItemStack[] { new ItemStack(Material.AIR) });
+					killer.getInventory().addItem(new ItemStack(Material.AIR));
 				} else {
-					killer.getInventory().addItem(new ItemStack[] { is });
+					killer.getInventory().addItem(is);
 				}
 			}
-			ArrayList<String> kitArmor = (ArrayList<String>) armor.get(armor
+			ArrayList<String> kitArmor = armor.get(armor
 					.size() - 1);
 			ItemStack[] armorContents = killer.getInventory().getArmorContents();
 			// Armor is stored as four material names rather than item stacks, so only the type of
 			// each slot is restored, in the order the armor array uses.
 			for (int i = 0; i != 4; i++) {
-				armorContents[i].setType(Material.matchMaterial((String) kitArmor.get(i)));
+				armorContents[i].setType(Material.matchMaterial(kitArmor.get(i)));
 			}
 			killer.getInventory().setArmorContents(armorContents);
 		} else {
-			ArrayList<ItemStack> kit = (ArrayList<ItemStack>) items.get(kitIndex);
+			ArrayList<ItemStack> kit = items.get(kitIndex);
 			for (ItemStack is : kit) {
 				// In this branch null slots are skipped, while the branch above adds AIR for them;
 				// the resulting inventory is the same either way.
 				if (is != null) {
-					killer.getInventory().addItem(new ItemStack[] { is });
+					killer.getInventory().addItem(is);
 				}
 			}
-			ArrayList<String> kitArmor = (ArrayList<String>) armor.get(kitIndex);
+			ArrayList<String> kitArmor = armor.get(kitIndex);
 			ItemStack[] armorContents = killer.getInventory().getArmorContents();
 			for (int i = 0; i != 4; i++) {
-				armorContents[i].setType(Material.matchMaterial((String) kitArmor.get(i)));
+				armorContents[i].setType(Material.matchMaterial(kitArmor.get(i)));
 			}
 			killer.getInventory().setArmorContents(armorContents);
 		}
@@ -900,9 +892,9 @@ public class Main extends JavaPlugin implements Listener {
 			for (ItemStack item : savedItems) {
 				if (item == null) {
 					e.getPlayer().getInventory()
-							.addItem(new ItemStack[] { new ItemStack(Material.AIR) });
+							.addItem(new ItemStack(Material.AIR));
 				} else {
-					e.getPlayer().getInventory().addItem(new ItemStack[] { item });
+					e.getPlayer().getInventory().addItem(item);
 				}
 			}
 			ItemStack[] armor = e.getPlayer().getInventory().getArmorContents();
@@ -910,7 +902,7 @@ public class Main extends JavaPlugin implements Listener {
 				if (savedArmor.get(i) == null) {
 					armor[i] = new ItemStack(Material.AIR);
 				} else {
-					armor[i] = ((ItemStack) savedArmor.get(i));
+					armor[i] = savedArmor.get(i);
 				}
 			}
 			e.getPlayer().getInventory().setArmorContents(armor);
