@@ -720,22 +720,6 @@ public class Main extends JavaPlugin implements Listener {
 		if (ingamePlayers.contains(e.getEntity())) {
 			Player p = e.getEntity();
 			reloadConfig();
-			// The death line names a killer, so it is only sent when a player made the kill.
-			if (p.getKiller() != null) {
-				for (Player d : ingamePlayers) {
-					d.sendMessage(new StringBuilder()
-							.append(ChatColor.GOLD)
-							.append("[")
-							.append(getMessages().getString("name"))
-							.append("] ")
-							.append(ChatColor.AQUA)
-							.append(getMessages()
-									.getString("death")
-									.replace("%killed%", p.getName())
-									.replace("%killer%", p.getKiller().getName()))
-							.toString());
-				}
-			}
 			// The inventory and level are kept and no XP is dropped, so the kit and level never
 			// reach the ground. On respawn the player's own saved inventory replaces the kit
 			// anyway.
@@ -747,9 +731,23 @@ public class Main extends JavaPlugin implements Listener {
 			// first kit.
 			setLevel(p, 1);
 			Player killer = e.getEntity().getKiller();
-			// A death from a fall, lava or a mob has no killer, so no one levels up.
+			// A death from a fall, lava or a mob has no killer, so no death line is sent and no one
+			// levels up.
 			if (killer == null) {
 				return;
+			}
+			for (Player d : ingamePlayers) {
+				d.sendMessage(new StringBuilder()
+						.append(ChatColor.GOLD)
+						.append("[")
+						.append(getMessages().getString("name"))
+						.append("] ")
+						.append(ChatColor.AQUA)
+						.append(getMessages()
+								.getString("death")
+								.replace("%killed%", p.getName())
+								.replace("%killer%", p.getKiller().getName()))
+						.toString());
 			}
 			killer.sendMessage(new StringBuilder()
 					.append(ChatColor.GOLD)
